@@ -74,7 +74,7 @@ public class LockSetupActivity extends Activity implements LockPatternView.OnPat
             case STEP_1:// 开始第一次设置密码
                 leftButton.setText(R.string.cancel);
                 rightButton.setText(R.string.goon);
-                rightButton.setTextColor(Color.parseColor(""));
+                rightButton.setTextColor(Color.GRAY);
                 rightButton.setEnabled(false);
                 choosePattern = null;
                 confirm = false;
@@ -84,7 +84,7 @@ public class LockSetupActivity extends Activity implements LockPatternView.OnPat
             case STEP_2:// 已记录第一次输入的手势
                 leftButton.setText(R.string.try_again);
                 rightButton.setText(R.string.goon);
-                rightButton.setTextColor(Color.parseColor(""));
+                rightButton.setTextColor(Color.WHITE);
                 rightButton.setEnabled(true);
                 lockPatternView.disableInput();
                 step = STEP_3;
@@ -94,7 +94,7 @@ public class LockSetupActivity extends Activity implements LockPatternView.OnPat
                 titleView.setText("");
                 leftButton.setText(R.string.cancel);
                 rightButton.setText(R.string.confirm);
-                rightButton.setTextColor(Color.parseColor(""));
+                rightButton.setTextColor(Color.GRAY);
                 rightButton.setEnabled(false);
                 lockPatternView.clearPattern();
                 lockPatternView.enableInput();
@@ -103,7 +103,7 @@ public class LockSetupActivity extends Activity implements LockPatternView.OnPat
                 leftButton.setText(R.string.cancel);
                 if (confirm) {
                     rightButton.setText(R.string.confirm);
-                    rightButton.setTextColor(Color.parseColor(""));
+                    rightButton.setTextColor(Color.WHITE);
                     rightButton.setEnabled(true);
                     lockPatternView.disableInput();
                     // 保存密码到sharepreference
@@ -123,7 +123,7 @@ public class LockSetupActivity extends Activity implements LockPatternView.OnPat
                     finish();
                 } else {
                     rightButton.setText(R.string.confirm);
-                    rightButton.setTextColor(Color.parseColor(""));
+                    rightButton.setTextColor(Color.GRAY);
                     lockPatternView.setDisplayMode(LockPatternView.DisplayMode.Wrong);// 进入以错误样式显示密码
                     lockPatternView.enableInput();
                     rightButton.setEnabled(false);

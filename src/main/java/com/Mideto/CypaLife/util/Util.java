@@ -1,0 +1,21 @@
+package com.Mideto.CypaLife.util;
+
+import java.security.MessageDigest;
+
+public class Util {
+
+	// 文本(UTF-8)的MD5，32位小写十六进制
+	public static String md5String(String text) {
+		try {
+			byte[] digest = MessageDigest.getInstance("MD5").digest(
+					text.getBytes("UTF-8"));
+			StringBuilder hex = new StringBuilder();
+			for (byte b : digest) {
+				hex.append(String.format("%02x", b & 0xff));
+			}
+			return hex.toString();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+}
