@@ -20,6 +20,7 @@ import com.Mideto.CypaLife.ui.LockSetupActivity;
 import com.Mideto.CypaLife.ui.LoginActivity;
 import com.Mideto.CypaLife.ui.SetActivity;
 import com.Mideto.CypaLife.ui.WebViewActivity;
+import com.Mideto.CypaLife.util.Util;
 import com.Mideto.CypaLife.view.LockPatternView;
 
 import java.time.Duration;
@@ -87,8 +88,10 @@ public abstract class AppTestBase {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
+	// What a login with the save box checked keeps: the account and its password's MD5.
 	protected static void saveLogin(String name, String password) {
-		prefs("cypalife").edit().putString("account", name).putString("password", password)
+		prefs("cypalife").edit().putString("account", name)
+				.putString("password", Util.md5String(password))
 				.putBoolean("autologin", true).commit();
 	}
 

@@ -14,6 +14,7 @@ import com.Mideto.CypaLife.ui.LockActivity;
 import com.Mideto.CypaLife.ui.LockSetupActivity;
 import com.Mideto.CypaLife.ui.LoginActivity;
 import com.Mideto.CypaLife.ui.WebViewActivity;
+import com.Mideto.CypaLife.util.Util;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -57,7 +58,7 @@ public class LoginTest extends AppTestBase {
 		assertEquals(32, prefs("cypalife").getString("token", "").length());
 		assertEquals("1", prefs("cypalife").getString("pushvakue", ""));
 		assertEquals("zhangsan", prefs("cypalife").getString("account", ""));
-		assertEquals("123456", prefs("cypalife").getString("password", ""));
+		assertEquals(Util.md5String("123456"), prefs("cypalife").getString("password", ""));
 		assertTrue(prefs("cypalife").getBoolean("autologin", false));
 
 		prefs("lock").edit().putString("lock_key", "0124").commit();

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Editable;
@@ -263,7 +264,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		StringBuilder uri = new StringBuilder(
 				"http://www.service.example/app/login.aspx");
 		uri.append("?username=");
-		uri.append(name);
+		uri.append(Uri.encode(name));
 		uri.append("&userpass=");
 		uri.append(pwdmd5);
 		uri.append("&userstr=");
@@ -318,8 +319,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			Log.i(TAG, "doInBackground(Params... params) called");
 
 			StringBuilder sBuilder = new StringBuilder();
+			HttpClient hc = new DefaultHttpClient();
 			try {
-				HttpClient hc = new DefaultHttpClient();
 				HttpGet request = new HttpGet(params[0]);
 				HttpResponse hr = hc.execute(request);
 				if (hr.getStatusLine().getStatusCode() == 200) {
@@ -336,6 +337,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				hc.getConnectionManager().shutdown();
 			}
 			return sBuilder.toString();
 		}
@@ -377,11 +380,11 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 				editor.putString("pushvakue", pushString.contains("1") ? "1" : "0");
 
 					if (saveUser.isChecked()) {
-						//保存用户名和密码
+						//保存用户名和密码的MD5
 						String name = account.getText().toString();
 						String pwd = password.getText().toString();
 						editor.putString("account", name);
-						editor.putString("password", pwd);
+						editor.putString("password", Util.md5String(pwd));
 						editor.putBoolean("autologin", true);
 						editor.commit();
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -124,7 +125,7 @@ public class MainActivity extends Activity {
 	// URI
 	private String getURI() {
 		String name = preferences.getString("account", null);
-		String pwdmd5 = Util.md5String(preferences.getString("password", null));
+		String pwdmd5 = preferences.getString("password", null);
 		String pat = "bjsy" + name + "sycms" + pwdmd5 + "xp";
 		String userstr = Util.md5String(pat);
 		String id = JPushInterface.getRegistrationID(this);
@@ -134,7 +135,7 @@ public class MainActivity extends Activity {
 		StringBuilder uri = new StringBuilder(
 				"http://www.service.example/app/login.aspx");
 		uri.append("?username=");
-		uri.append(name);
+		uri.append(Uri.encode(name));
 		uri.append("&userpass=");
 		uri.append(pwdmd5);
 		uri.append("&userstr=");
@@ -156,8 +157,8 @@ public class MainActivity extends Activity {
             Log.i(TAG, "doInBackground(Params... params) called");
 
 			StringBuilder sBuilder = new StringBuilder();
+			HttpClient hc = new DefaultHttpClient();
 			try {
-				HttpClient hc = new DefaultHttpClient();
 				HttpGet request = new HttpGet(params[0]);
 				HttpResponse hr = hc.execute(request);
 				if (hr.getStatusLine().getStatusCode() == 200) {
@@ -174,6 +175,8 @@ public class MainActivity extends Activity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				hc.getConnectionManager().shutdown();
 			}
 			return sBuilder.toString();
 		}

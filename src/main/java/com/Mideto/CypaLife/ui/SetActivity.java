@@ -185,8 +185,8 @@ public class SetActivity extends Activity implements View.OnClickListener,
 		protected String doInBackground(String... params) {
 			Log.i(TAG, "doInBackground(Params... params) called");
 			StringBuilder sBuilder = new StringBuilder();
+			HttpClient getClient = new DefaultHttpClient();
 			try {
-				HttpClient getClient = new DefaultHttpClient();
 				HttpGet request = new HttpGet(params[0]);
 				HttpResponse response = getClient.execute(request);
 				if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
@@ -204,6 +204,8 @@ public class SetActivity extends Activity implements View.OnClickListener,
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				getClient.getConnectionManager().shutdown();
 			}
 			return sBuilder.toString();
 
@@ -222,7 +224,7 @@ public class SetActivity extends Activity implements View.OnClickListener,
 				System.out.println("push result:"+result);
 				if ("0".equals(result)) {
 					pushBox.setChecked(!pushBox.isChecked());
-					loginPreferences.edit().putBoolean("usepush", !pushBox.isChecked()).commit();
+					loginPreferences.edit().putBoolean("usepush", pushBox.isChecked()).commit();
 					Toast.makeText(getApplicationContext(), "Push \u6d88\u606f\u8bbe\u7f6e\u5931\u8d25\uff01",
 							Toast.LENGTH_SHORT).show();
 				}else{
@@ -233,6 +235,10 @@ public class SetActivity extends Activity implements View.OnClickListener,
 						loginPreferences.edit().putString("pushvakue", "0").commit();
 					}
 				}
+			} else {
+				pushBox.setChecked(!pushBox.isChecked());
+				Toast.makeText(getApplicationContext(), "Push \u6d88\u606f\u8bbe\u7f6e\u5931\u8d25\uff01",
+						Toast.LENGTH_SHORT).show();
 			}
 
 		}

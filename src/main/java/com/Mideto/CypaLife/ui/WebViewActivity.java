@@ -47,7 +47,8 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
 		receiver =new MyReceiver();
 		IntentFilter intentFilter =new IntentFilter();
 		intentFilter.addAction("com.Mideto.CypaLife.push.url");
-		registerReceiver(receiver, intentFilter);
+		registerReceiver(receiver, intentFilter,
+				getPackageName() + ".permission.JPUSH_MESSAGE", null);
 		backButton = (Button) findViewById(R.id.title_left);
 		setButton = (Button) findViewById(R.id.title_right);
 		titleView = (TextView) findViewById(R.id.title_center);
