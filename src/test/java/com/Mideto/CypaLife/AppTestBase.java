@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -82,6 +83,12 @@ public abstract class AppTestBase {
 		until(() -> (next[0] = shadowOf(screen).getNextStartedActivity()) != null
 				|| ShadowToast.getLatestToast() != null);
 		return next[0];
+	}
+
+	// The back key pressed and let go.
+	protected static void back(Activity screen) {
+		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 	}
 
 	protected static String toast() {

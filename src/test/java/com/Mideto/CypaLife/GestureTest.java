@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.KeyEvent;
 
 import com.Mideto.CypaLife.ui.LockActivity;
 import com.Mideto.CypaLife.ui.LockSetupActivity;
@@ -95,8 +94,7 @@ public class GestureTest extends AppTestBase {
 		prefs("lock").edit().putString("lock_key", "0124").putBoolean("uselock", true).commit();
 		saveLogin("zhangsan", "123456");
 		LockActivity lock = open(LockActivity.class, null);
-		lock.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		lock.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		back(lock);
 		assertFalse(lock.isFinishing());
 
 		lock.findViewById(R.id.clear_lock).performClick();
