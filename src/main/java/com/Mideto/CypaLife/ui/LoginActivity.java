@@ -35,6 +35,7 @@ import com.Mideto.CypaLife.view.KeyboardLayout;
 import java.io.InputStream;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -106,7 +107,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			@Override
 			public void onKeyBoardStateChange(int state) {
 				switch (state) {
-				case -3:
+				case KeyboardLayout.KEYBOARD_STATE_SHOW:
 					// 键盘弹出时滚动，避免遮挡输入框
 					scrollView.computeScroll();
 					scrollView.scrollTo(0, 130);
@@ -226,7 +227,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
 	// 检查网络是否可用
 	private boolean checkNetWork() {
-		ConnectivityManager localConnectivityManager = (ConnectivityManager) getSystemService("connectivity");
+		ConnectivityManager localConnectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		if (localConnectivityManager.getActiveNetworkInfo() != null) {
 			return localConnectivityManager.getActiveNetworkInfo().isAvailable();
 		}
@@ -323,7 +324,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			try {
 				HttpGet request = new HttpGet(params[0]);
 				HttpResponse hr = hc.execute(request);
-				if (hr.getStatusLine().getStatusCode() == 200) {
+				if (hr.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 					Log.i(TAG, "\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u02f3\u0279\ufffd");
 					InputStream inStrem = hr.getEntity().getContent();
 					int i = inStrem.read();

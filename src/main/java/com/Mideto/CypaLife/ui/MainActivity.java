@@ -1,6 +1,7 @@
 package com.Mideto.CypaLife.ui;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
@@ -25,6 +26,7 @@ import com.Mideto.CypaLife.util.Util;
 import java.io.InputStream;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -112,7 +114,7 @@ public class MainActivity extends Activity {
 	// 检查网络是否可用
 	private boolean checkNetWork() {
 		boolean flag = false;
-		ConnectivityManager localConnectivityManager = (ConnectivityManager) getSystemService("connectivity");
+		ConnectivityManager localConnectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		if (localConnectivityManager.getActiveNetworkInfo() != null) {
 			flag = localConnectivityManager.getActiveNetworkInfo().isAvailable();
 			return flag;
@@ -161,7 +163,7 @@ public class MainActivity extends Activity {
 			try {
 				HttpGet request = new HttpGet(params[0]);
 				HttpResponse hr = hc.execute(request);
-				if (hr.getStatusLine().getStatusCode() == 200) {
+				if (hr.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                     Log.i(TAG, "\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u02f3\u0279\ufffd");
 					InputStream inStrem = hr.getEntity().getContent();
 					int i = inStrem.read();

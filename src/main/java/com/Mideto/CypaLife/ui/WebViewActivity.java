@@ -25,6 +25,7 @@ import android.widget.Toast;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.Mideto.CypaLife.Manifest;
 import com.Mideto.CypaLife.R;
 import com.Mideto.CypaLife.util.Util;
 
@@ -47,8 +48,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
 		receiver =new MyReceiver();
 		IntentFilter intentFilter =new IntentFilter();
 		intentFilter.addAction("com.Mideto.CypaLife.push.url");
-		registerReceiver(receiver, intentFilter,
-				getPackageName() + ".permission.JPUSH_MESSAGE", null);
+		registerReceiver(receiver, intentFilter, Manifest.permission.JPUSH_MESSAGE, null);
 		backButton = (Button) findViewById(R.id.title_left);
 		setButton = (Button) findViewById(R.id.title_right);
 		titleView = (TextView) findViewById(R.id.title_center);
