@@ -78,14 +78,7 @@ final class i extends Thread {
             cn.jpush.android.c.r.b();
          } else {
             String baseUrl = url.substring(0, url.lastIndexOf("") + 1);
-            byte loaded;
             if(!d.a(this.entry.ac_2.k, this.context, baseUrl, messageId, this.entry.f())) {
-               loaded = 0;
-            } else {
-               loaded = 1;
-            }
-
-            if(loaded == 0) {
                cn.jpush.android.c.r.b();
                ServiceInterface.a(messageId, 1014, this.context);
                return;

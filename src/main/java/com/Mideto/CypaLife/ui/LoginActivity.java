@@ -227,9 +227,9 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
 	// 检查网络是否可用
 	private boolean checkNetWork() {
-		ConnectivityManager localConnectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-		if (localConnectivityManager.getActiveNetworkInfo() != null) {
-			return localConnectivityManager.getActiveNetworkInfo().isAvailable();
+		ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+		if (connectivityManager.getActiveNetworkInfo() != null) {
+			return connectivityManager.getActiveNetworkInfo().isAvailable();
 		}
 		Toast.makeText(getApplicationContext(), getString(R.string.net_hint),
 				Toast.LENGTH_SHORT).show();
@@ -238,18 +238,16 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
 	// 是否可以登陆---网络是否可用、用户名和密码是否符合条件
 	private boolean canLogin() {
-		boolean flag = false;
 		if (checkNetWork()) {
 			if (!TextUtils.isEmpty(account.getText())
 					&& !TextUtils.isEmpty(password.getText())) {
-				flag = true;
-				return flag;
+				return true;
 			}
 			Toast.makeText(getApplicationContext(),
 					getString(R.string.toast_login_null), Toast.LENGTH_SHORT)
 					.show();
 		}
-		return flag;
+		return false;
 	}
 
 	// URI

@@ -113,15 +113,13 @@ public class MainActivity extends Activity {
 
 	// 检查网络是否可用
 	private boolean checkNetWork() {
-		boolean flag = false;
-		ConnectivityManager localConnectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-		if (localConnectivityManager.getActiveNetworkInfo() != null) {
-			flag = localConnectivityManager.getActiveNetworkInfo().isAvailable();
-			return flag;
+		ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+		if (connectivityManager.getActiveNetworkInfo() != null) {
+			return connectivityManager.getActiveNetworkInfo().isAvailable();
 		}
 		Toast.makeText(getApplicationContext(), getString(R.string.net_hint),
 				Toast.LENGTH_SHORT).show();
-		return flag;
+		return false;
 	}
 
 	// URI
