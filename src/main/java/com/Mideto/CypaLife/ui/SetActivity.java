@@ -220,25 +220,19 @@ public class SetActivity extends Activity implements View.OnClickListener,
 		protected void onPostExecute(String result) {
 			Log.i(TAG, "onPostExecute(Result result) called");
 
-			if (!TextUtils.isEmpty(result)) {
-				System.out.println("push result:"+result);
-				if ("0".equals(result)) {
-					pushBox.setChecked(!pushBox.isChecked());
-					loginPreferences.edit().putBoolean("usepush", pushBox.isChecked()).commit();
-					Toast.makeText(getApplicationContext(), "Push \u6d88\u606f\u8bbe\u7f6e\u5931\u8d25\uff01",
-							Toast.LENGTH_SHORT).show();
-				}else{
-					loginPreferences.edit().putBoolean("usepush", pushBox.isChecked()).commit();
-					if (pushBox.isChecked()) {
-						loginPreferences.edit().putString("pushvakue", "1").commit();
-					}else{
-						loginPreferences.edit().putString("pushvakue", "0").commit();
-					}
-				}
-			} else {
+			System.out.println("push result:"+result);
+			if (TextUtils.isEmpty(result) || "0".equals(result)) {
 				pushBox.setChecked(!pushBox.isChecked());
+				loginPreferences.edit().putBoolean("usepush", pushBox.isChecked()).commit();
 				Toast.makeText(getApplicationContext(), "Push \u6d88\u606f\u8bbe\u7f6e\u5931\u8d25\uff01",
 						Toast.LENGTH_SHORT).show();
+			}else{
+				loginPreferences.edit().putBoolean("usepush", pushBox.isChecked()).commit();
+				if (pushBox.isChecked()) {
+					loginPreferences.edit().putString("pushvakue", "1").commit();
+				}else{
+					loginPreferences.edit().putString("pushvakue", "0").commit();
+				}
 			}
 
 		}
